@@ -1,0 +1,11 @@
+package api.natsuite.natcorder;
+
+/* Application-specific resource identifiers */
+public final class R {
+    private R () {}
+
+    public static final class string {
+        private string () {}
+        public static final int app_name = 0x7f080000;
+    }
+}
