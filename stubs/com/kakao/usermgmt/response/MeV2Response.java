@@ -1,0 +1,34 @@
+/*
+ * Stand-in for the Kakao SDK (a sign-in service, not rebuilt here): the user's profile: id and account.
+ */
+package com.kakao.usermgmt.response;
+
+public class MeV2Response {
+    private final long id;
+    private final KakaoAccount kakaoAccount;
+
+    public MeV2Response(long id, String email) {
+        this.id = id;
+        this.kakaoAccount = new KakaoAccount(email);
+    }
+
+    public long getId() {
+        return id;
+    }
+
+    public KakaoAccount getKakaoAccount() {
+        return kakaoAccount;
+    }
+
+    public static class KakaoAccount {
+        private final String email;
+
+        KakaoAccount(String email) {
+            this.email = email;
+        }
+
+        public String getEmail() {
+            return email;
+        }
+    }
+}
