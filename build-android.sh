@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
-# Run by Maven before compiling (pom.xml): unpacks the AARs that Maven copied into target/aar, puts
-# their classes on the class paths (the test AARs' in target/aar/test-classes, which surefire adds), gathers the assets with Debian's PocketSphinx model as
-# en-us-ptm, and has Debian's aapt compile the resources into R and the apk that Robolectric reads.
+# Run by Maven before compiling (pom.xml): unpacks the AARs that Maven copied into target/aar and
+# puts their classes on the class paths (the test AARs' in target/aar/test-classes, which surefire
+# adds), gathers the assets with Debian's PocketSphinx model as en-us-ptm, and has Debian's aapt
+# compile the resources into R and the apk that Robolectric reads.
 set -euo pipefail
 target=$1
 res=()

@@ -16,6 +16,11 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,6 +43,17 @@ final class Game {
             }
         }
         return messages;
+    }
+
+    /**
+     * A recording of the game's: the named asset copied to the app's external files.
+     */
+    static File recording(Activity activity, String asset) throws IOException {
+        File recording = new File(activity.getExternalFilesDir(null), asset);
+        try (InputStream in = activity.getAssets().open(asset)) {
+            Files.copy(in, recording.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        return recording;
     }
 
     /**

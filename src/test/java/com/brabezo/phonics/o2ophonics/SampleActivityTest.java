@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.media.AudioRecord;
 import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.SeekBar;
@@ -26,15 +25,15 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Semaphore;
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class SampleActivityTest {
@@ -136,42 +135,42 @@ public class SampleActivityTest {
 
     /**
      * Holds each write to the AudioTrack until the test lets it go, as a device's playback would
-     * take its time.
+     * take its time, and keeps what was played.
      */
-    private final List<byte[]> written = new CopyOnWriteArrayList<byte[]>();
+    private final ByteArrayOutputStream played = new ByteArrayOutputStream();
+    private final AtomicInteger writes = new AtomicInteger();
     private final Semaphore gate = new Semaphore(0);
 
     private void playPaced() {
         ShadowAudioTrack.addAudioDataListener((track, data, format) -> {
-            written.add(data.clone());
+            synchronized (played) {
+                played.write(data, 0, data.length);
+            }
+            writes.incrementAndGet();
             gate.acquireUninterruptibly();
         });
     }
 
-    private void letWrite(int writes) {
-        int before = written.size();
-        gate.release(writes);
-        Waits.until(() -> written.size() >= before + writes);
-        Waits.until(() -> true);
+    private void letWrite(int count) {
+        int before = writes.get();
+        gate.release(count);
+        Waits.until(() -> writes.get() == before + count);
     }
 
-    private short[] song() throws IOException {
-        byte[] bytes = Files.readAllBytes(new File(folder, "english_song.wav").toPath());
-        short[] samples = new short[(bytes.length - 44) / 2];
-        ByteBuffer.wrap(bytes, 44, bytes.length - 44).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(samples);
+    private static short[] samples(byte[] bytes, int from, int count) {
+        short[] samples = new short[count];
+        ByteBuffer.wrap(bytes, from * 2, count * 2).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(samples);
         return samples;
     }
 
-    private short[] chunk(int at) {
-        short[] played = new short[1600];
-        ByteBuffer.wrap(written.get(at)).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(played);
-        return played;
+    private short[] song(int from, int count) throws IOException {
+        return samples(Files.readAllBytes(new File(folder, "english_song.wav").toPath()), 22 + from, count);
     }
 
-    private static byte[] concat(byte[] first, byte[] second) {
-        byte[] both = Arrays.copyOf(first, first.length + second.length);
-        System.arraycopy(second, 0, both, first.length, second.length);
-        return both;
+    private short[] played(int from, int count) {
+        synchronized (played) {
+            return samples(played.toByteArray(), from, count);
+        }
     }
 
     @Test
@@ -187,21 +186,21 @@ public class SampleActivityTest {
         playPaced();
         tap(R.id.wavPlayPauseButton);
         assertEquals("일시정지", text(R.id.wavPlayPauseButton));
-        Waits.until(() -> written.size() == 1);
+        Waits.until(() -> writes.get() == 1);
         tap(R.id.wavPlayPauseButton);
         assertEquals("재생", text(R.id.wavPlayPauseButton));
         gate.release();
         Waits.until(() -> bar.getProgress() == 100);
         tap(R.id.wavPlayPauseButton);
         assertEquals("일시정지", text(R.id.wavPlayPauseButton));
-        Waits.until(() -> written.size() == 2);
+        Waits.until(() -> writes.get() == 2);
 
         bar.setProgress(10000);
         shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
         assertEquals("00:00:10", text(R.id.wavCurrentTime));
         letWrite(1);
-        assertEquals(10000, bar.getProgress());
-        assertArrayEquals(Arrays.copyOfRange(song(), 160000, 161600), chunk(2));
+        Waits.until(() -> bar.getProgress() == 10000);
+        assertArrayEquals(song(160000, 1600), played(3200, 1600));
 
         FMODBridge bridge = ReflectionHelpers.getField(activity, "mFmodBridge");
         tap(R.id.wavStopButton);
@@ -210,10 +209,10 @@ public class SampleActivityTest {
         Waits.until(() -> !bridge.isFMODPlaying());
         Waits.until(() -> bar.getProgress() == 0 && "00:00:00".equals(text(R.id.wavCurrentTime)));
 
-        written.clear();
+        writes.set(0);
         tap(R.id.wavPlayPauseButton);
-        int chunks = (song().length + 1599) / 1600;
-        Waits.until(() -> written.size() == chunks && !bridge.isFMODPlaying());
+        // The song's 15.75 seconds, a tenth of a second a write.
+        Waits.until(() -> writes.get() == 158 && !bridge.isFMODPlaying());
         Waits.until(() -> "재생".equals(text(R.id.wavPlayPauseButton)));
         assertEquals(0, bar.getProgress());
         assertEquals("00:00:00", text(R.id.wavCurrentTime));
@@ -225,21 +224,16 @@ public class SampleActivityTest {
         tap(R.id.wavPlayerInitButton);
         playPaced();
         tap(R.id.wavPlayPauseButton);
-        Waits.until(() -> written.size() == 1);
-        short[] song = song();
+        Waits.until(() -> writes.get() == 1);
         int[] buttons = {R.id.wavEffectOrgButton, R.id.wavEffectYoungirlButton, R.id.wavEffectUncleButton,
                 R.id.wavEffectSingingroomButton, R.id.wavEffectMegaphoneButton, R.id.wavEffectFanButton,
                 R.id.wavEffectHexaButton};
         for (int effect = 0; effect < buttons.length; effect++) {
             tap(buttons[effect]);
             // Two tenths of a second, as the echo comes after 150 ms.
-            int at = written.size();
+            int at = writes.get() * 1600;
             letWrite(2);
-            short[] played = new short[3200];
-            ByteBuffer.wrap(concat(written.get(at), written.get(at + 1))).order(ByteOrder.LITTLE_ENDIAN)
-                    .asShortBuffer().get(played);
-            boolean same = Arrays.equals(Arrays.copyOfRange(song, at * 1600, at * 1600 + 3200), played);
-            assertEquals("effect " + effect, effect == 0, same);
+            assertEquals("effect " + effect, effect == 0, Arrays.equals(song(at, 3200), played(at, 3200)));
         }
         tap(R.id.wavStopButton);
         gate.release(1000);

@@ -29,9 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 
 @RunWith(RobolectricTestRunner.class)
 public class UnitySampleTest {
@@ -41,10 +38,7 @@ public class UnitySampleTest {
     @Before
     public void setUp() throws IOException {
         unity = Robolectric.buildActivity(UnitySample.class).setup().get();
-        recording = new File(unity.getExternalFilesDir(null), "rec.wav");
-        try (InputStream in = unity.getAssets().open("sphinx_sample_1.wav")) {
-            Files.copy(in, recording.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        }
+        recording = Game.recording(unity, "sphinx_sample_1.wav");
     }
 
     @Test
