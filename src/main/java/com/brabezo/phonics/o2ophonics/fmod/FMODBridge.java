@@ -237,6 +237,8 @@ public class FMODBridge {
         final int type;
         private final int rate;
         private final float[] line;
+        private final float lowPass;
+        private final float highPass;
         private int write = 0;
         private float delay = 0;
         private long time = 0;
@@ -251,6 +253,8 @@ public class FMODBridge {
             this.type = type;
             this.rate = rate;
             line = new float[type == 3 ? rate * 3 / 20 : rate / 20];
+            lowPass = (float) (1 - Math.exp(-2 * Math.PI * 3000 / rate));
+            highPass = (float) (1 / (1 + 2 * Math.PI * 500 / rate));
         }
 
         void apply(short[] samples, int length) {
@@ -271,8 +275,8 @@ public class FMODBridge {
                         write = (write + 1) % line.length;
                         break;
                     case 4: // megaphone: 500 Hz to 3 kHz, amplified and clipped
-                        low += (x - low) * (float) (1 - Math.exp(-2 * Math.PI * 3000 / rate));
-                        high = (high + low - last) / (float) (1 + 2 * Math.PI * 500 / rate);
+                        low += (x - low) * lowPass;
+                        high = (high + low - last) * highPass;
                         last = low;
                         y = Math.max(-12000, Math.min(12000, high * 4));
                         break;
