@@ -277,8 +277,8 @@ public class SampleActivity extends AppCompatActivity implements SphinxListener,
                             public void run() {
                                 // Gives this worker thread a Looper so that anything run on it
                                 // that needs one, such as a Handler or a Toast, can work.
-                                // Looper.loop() does not return until the looper is quit, so the
-                                // thread stays alive after the call.
+                                // The looper is quit after the call, so Looper.loop() returns and
+                                // the thread ends.
                                 Looper.prepare();
                                 try {
                                             // The second argument is the sentence the recognizer
@@ -289,6 +289,7 @@ public class SampleActivity extends AppCompatActivity implements SphinxListener,
                                     e.printStackTrace();
                                     Log.e("JY", "> 음성 파일 인식 중 오류 발생 : " + e.getMessage());
                                 }
+                                Looper.myLooper().quit();
                                 Looper.loop();
                             }
                         }).start();
@@ -318,6 +319,7 @@ public class SampleActivity extends AppCompatActivity implements SphinxListener,
                             // Effect 2 is applied to the sample. The result goes to voice_out.wav,
                             // which the changeWavPlay button plays.
                             mFmodBridge.setVoiceChangeEffect(2, SDCARD_TARGET_FOLDER + "voice_sample_22sec.wav", SDCARD_TARGET_FOLDER + "voice_out.wav");
+                            Looper.myLooper().quit();
                             Looper.loop();
                         }
                     }).start();
@@ -338,6 +340,7 @@ public class SampleActivity extends AppCompatActivity implements SphinxListener,
                         } catch (IOException e) {
                             e.printStackTrace();
                             Toast.makeText(getBaseContext(),"재생 중 오류 발생 :" + e.getMessage(), Toast.LENGTH_SHORT).show();
+                            return;
                         }
 
                         mMediaPlayer.start();
@@ -393,6 +396,7 @@ public class SampleActivity extends AppCompatActivity implements SphinxListener,
                                     e.printStackTrace();
                                     Log.e("JY", "> 음성 파일 인식 중 오류 발생 : " + e.getMessage());
                                 }
+                                Looper.myLooper().quit();
                                 Looper.loop();
                             }
                         }).start();
@@ -432,6 +436,7 @@ public class SampleActivity extends AppCompatActivity implements SphinxListener,
                                 public void run() {
                                     Looper.prepare();
                                     mFmodBridge.setFMODPlay(SDCARD_TARGET_FOLDER + "english_song.wav");
+                                    Looper.myLooper().quit();
                                     Looper.loop();
                                 }
                             }).start();
@@ -589,6 +594,7 @@ public class SampleActivity extends AppCompatActivity implements SphinxListener,
         // running.
         mSphinxBridge.setupDestory();
         mFmodBridge.fmodDestory();
+        mMediaPlayer.release();
 
         if(mRecorder != null){
 

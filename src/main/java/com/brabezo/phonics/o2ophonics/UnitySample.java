@@ -155,17 +155,17 @@ public class UnitySample extends MessagingUnityPlayerActivity implements SphinxL
         if (!SampleWavFileCheck(Path))
             return;
 
-        // The worker thread reads these fields, so overlapping calls share them.
+        // The worker thread reads this call's own arguments, so overlapping calls don't mix.
         RecogWavPath = Path;
         RecogText = inputSentence;
         
         new Thread(new Runnable() {
             public void run() {
-                // The thread gets a Looper before the work runs. loop() then blocks, so the thread
-                // outlives the recognition.
+                // The thread gets a Looper before the work runs. The Looper is quit after the
+                // work, so loop() returns and the thread ends with the recognition.
                 Looper.prepare();
                 try {
-                    mSphinxBridge.setWAVRecognizer(RecogWavPath, RecogText);
+                    mSphinxBridge.setWAVRecognizer(Path, inputSentence);
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.e(TAG, "> 음성 파일 인식 중 오류 발생 : " + e.getMessage());
@@ -175,6 +175,7 @@ public class UnitySample extends MessagingUnityPlayerActivity implements SphinxL
                     RecogWavPath = "";
                     RecogText = "";
                 }
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         }).start();
@@ -199,9 +200,10 @@ public class UnitySample extends MessagingUnityPlayerActivity implements SphinxL
         // output is "/a/rec_out2.wav".
         String path = Path.replace(".wav","");
         outputWavPath = path + "_out" + VoiceChangeNum + ".wav";
-        // These fields are read by the worker thread. They are cleared again in
+        // The worker thread converts this call's own files. The fields are cleared again in
         // onVoiceChangeFileSuccess or onVoiceChangeFileError.
         VoiceChangeType = VoiceChangeNum;
+        final String outPath = outputWavPath;
 
         // 새로운 스레드로 음성변환 수행
         Log.d(TAG,"new Thread");
@@ -211,8 +213,9 @@ public class UnitySample extends MessagingUnityPlayerActivity implements SphinxL
                 Looper.prepare();
 
                 logStartTime = System.currentTimeMillis();
-                mFmodBridge.setVoiceChangeEffect(VoiceChangeType, orgWavPath, outputWavPath);
+                mFmodBridge.setVoiceChangeEffect(VoiceChangeNum, Path, outPath);
 
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         }).start();
@@ -305,6 +308,8 @@ public class UnitySample extends MessagingUnityPlayerActivity implements SphinxL
 
         Cursor cursor = getContentResolver().query(uri, projection, null, null, MediaStore.Images.Media.DATE_MODIFIED + " desc");
         if (cursor == null || cursor.getCount() < 1) {
+            if (cursor != null)
+                cursor.close();
             return null;
         }
 

@@ -11,6 +11,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.brabezo.phonics.o2ophonics.fmod.FMODBridge;
+import com.brabezo.phonics.o2ophonics.sphinx.SphinxBridge;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -90,6 +92,7 @@ public class SampleActivityTest {
 
         tap(R.id.wavButton);
         assertEquals("결과 점수 : 1.0", nextToast());
+        Waits.until(Waits::appThreadsEnded);
         tap(R.id.wavButton);
         assertEquals("결과 점수 : 0.5", nextToast());
         tap(R.id.wavButton);
@@ -121,6 +124,7 @@ public class SampleActivityTest {
         byte[] converted = Files.readAllBytes(out.toPath());
         assertEquals(original.length, converted.length);
         assertTrue(!Arrays.equals(original, converted));
+        Waits.until(Waits::appThreadsEnded);
 
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(out.getPath()),
                 new ShadowMediaPlayer.MediaInfo(22000, 0));
@@ -131,6 +135,27 @@ public class SampleActivityTest {
         assertTrue(!player.isPlaying());
         tap(R.id.changeWavPlay);
         assertTrue(player.isPlaying());
+
+        tap(R.id.changeWavPlay);
+        ShadowMediaPlayer.addException(DataSource.toDataSource(out.getPath()), new IOException("unreadable"));
+        tap(R.id.changeWavPlay);
+        assertEquals("재생 중 오류 발생 :unreadable", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        // Nothing plays, so the next tap tries again.
+        tap(R.id.changeWavPlay);
+        assertEquals("재생 중 오류 발생 :unreadable", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void reportsAnEngineThatCannotBeSetUpOnce() throws IOException, InterruptedException {
+        // The speech assets can't be copied where a file stands in the way.
+        new File(activity.getFilesDir(), "sync").createNewFile();
+        tap(R.id.engineStart);
+        assertEquals("엔진 구동 실패", nextToast());
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertTrue(!ReflectionHelpers.<SphinxBridge>getField(activity, "mSphinxBridge").isSphinxRunning());
     }
 
     /**
@@ -216,6 +241,7 @@ public class SampleActivityTest {
         Waits.until(() -> "재생".equals(text(R.id.wavPlayPauseButton)));
         assertEquals(0, bar.getProgress());
         assertEquals("00:00:00", text(R.id.wavCurrentTime));
+        Waits.until(Waits::appThreadsEnded);
     }
 
     @Test
@@ -287,6 +313,7 @@ public class SampleActivityTest {
         assertEquals("Don't be angry, Alligator!", text(R.id.recLabel));
         tap(R.id.recWav);
         assertEquals("결과 점수 : 0.5", nextToast());
+        Waits.until(Waits::appThreadsEnded);
     }
 
     @Test

@@ -27,8 +27,12 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
+import com.brabezo.phonics.o2ophonics.fmod.FMODBridge;
+
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class UnitySampleTest {
@@ -42,18 +46,26 @@ public class UnitySampleTest {
     }
 
     @Test
-    public void scoresARecordingAndFailsWithoutItsLanguageModel() {
+    public void scoresARecordingAndFailsWithoutItsLanguageModel() throws IOException {
         unity.engineStart(1, 1);
         Game.awaitEngine(unity);
         unity.WavRecog(recording.getPath(), "Working too much can cause stress");
         Game.awaitMessage("AndroidManager.onResultScore(0.5)");
+        Waits.until(Waits::appThreadsEnded);
+        File silence = new File(unity.getExternalFilesDir(null), "silence.wav");
+        try (OutputStream out = new FileOutputStream(silence)) {
+            out.write(FMODBridge.wavHeader(16000, 32000));
+            out.write(new byte[32000]);
+        }
+        unity.WavRecog(silence.getPath(), "Working too much can cause stress");
+        Game.awaitMessage("AndroidManager.onResultScore(0.0)");
 
         unity.EnginEnd();
         unity.engineStart(2, 3);
         Game.awaitEngine(unity);
         unity.WavRecog(recording.getPath(), "Working too much can cause stress");
         Game.awaitMessage("AndroidManager.onRecogFail()");
-        assertEquals(2, Game.messages().size());
+        assertEquals(3, Game.messages().size());
     }
 
     @Test
@@ -62,6 +74,7 @@ public class UnitySampleTest {
         String out = recording.getPath().replace(".wav", "_out2.wav");
         Game.awaitMessage("AndroidManager.onVoiceChangeFileSuccess(" + out + ")");
         assertEquals(recording.length(), new File(out).length());
+        Waits.until(Waits::appThreadsEnded);
 
         unity.WavFilter(recording.getPath(), 7);
         Game.awaitMessage("AndroidManager.onVoiceChangeFileError(음성변환 적용 실패)");

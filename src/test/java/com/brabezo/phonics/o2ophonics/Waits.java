@@ -2,6 +2,7 @@ package com.brabezo.phonics.o2ophonics;
 
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -24,5 +25,20 @@ final class Waits {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Whether every thread but this one that ran the app's code has ended.
+     */
+    static boolean appThreadsEnded() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement frame : thread.getValue()) {
+                if (thread.getKey() != Thread.currentThread()
+                        && frame.getClassName().startsWith("com.brabezo.phonics.o2ophonics.")) {
+                    return false;
+                }
+            }
+        }
+        return true;
     }
 }

@@ -108,9 +108,11 @@ public class SphinxBridge {
                 bb.asShortBuffer().get(s);
                 decoder.processRaw(s, s.length, false, false);
             }
+            stream.close();
             decoder.endUtt();
             Hypothesis hypothesis = decoder.hyp();
-            String resultText = hypothesis.getHypstr();
+            // No hypothesis means nothing was heard: an empty text, which matches no word.
+            String resultText = hypothesis == null ? "" : hypothesis.getHypstr();
 
             String regResultText = replaceWords(resultText);
             Log.i("JY", "> regResultText :" + regResultText);
@@ -171,8 +173,7 @@ public class SphinxBridge {
                 File assetDir = assets.syncAssets();
                 activityReference.get().setupRecognizer(assetDir, lmName);
             } catch (IOException e) {
-                if (mSphinxListener != null)
-                    mSphinxListener.onEngineSetupError();
+                // onPostExecute reports the error on the main thread.
                 return e;
             }
 
