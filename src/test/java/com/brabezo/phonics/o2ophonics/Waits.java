@@ -32,9 +32,11 @@ final class Waits {
      */
     static boolean appThreadsEnded() {
         for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (thread.getKey() == Thread.currentThread()) {
+                continue;
+            }
             for (StackTraceElement frame : thread.getValue()) {
-                if (thread.getKey() != Thread.currentThread()
-                        && frame.getClassName().startsWith("com.brabezo.phonics.o2ophonics.")) {
+                if (frame.getClassName().startsWith("com.brabezo.phonics.o2ophonics.")) {
                     return false;
                 }
             }
