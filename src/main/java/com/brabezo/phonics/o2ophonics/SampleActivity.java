@@ -103,14 +103,14 @@ public class SampleActivity extends AppCompatActivity implements SphinxListener,
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sample);
 
-        mSdCopyBotton = (Button)findViewById(R.id.sdCopyBotton);
-        mEngineStart = (Button)findViewById(R.id.engineStart);
-        mWavButton = (Button)findViewById(R.id.wavButton);
-        mEngineEnd = (Button)findViewById(R.id.engineEnd);
-        mWavFilterButton = (Button)findViewById(R.id.wavFilterButton);
-        mChangeWavPlay = (Button)findViewById(R.id.changeWavPlay);
+        mSdCopyBotton = findViewById(R.id.sdCopyBotton);
+        mEngineStart = findViewById(R.id.engineStart);
+        mWavButton = findViewById(R.id.wavButton);
+        mEngineEnd = findViewById(R.id.engineEnd);
+        mWavFilterButton = findViewById(R.id.wavFilterButton);
+        mChangeWavPlay = findViewById(R.id.changeWavPlay);
 
-        mWavSeekBar = (SeekBar)findViewById(R.id.wavSeekBar);
+        mWavSeekBar = findViewById(R.id.wavSeekBar);
         mWavSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -134,24 +134,24 @@ public class SampleActivity extends AppCompatActivity implements SphinxListener,
             }
         });
 
-        mWavCurrentTime = (TextView)findViewById(R.id.wavCurrentTime);
-        mWavTotalTime = (TextView)findViewById(R.id.wavTotalTime);
+        mWavCurrentTime = findViewById(R.id.wavCurrentTime);
+        mWavTotalTime = findViewById(R.id.wavTotalTime);
 
-        mVavPlayerInitButton = (Button)findViewById(R.id.wavPlayerInitButton);
-        mWavPlayPauseButton = (Button)findViewById(R.id.wavPlayPauseButton);
-        mWavStopButton = (Button)findViewById(R.id.wavStopButton);
+        mVavPlayerInitButton = findViewById(R.id.wavPlayerInitButton);
+        mWavPlayPauseButton = findViewById(R.id.wavPlayPauseButton);
+        mWavStopButton = findViewById(R.id.wavStopButton);
 
-        mWavEffectOrgButton = (Button)findViewById(R.id.wavEffectOrgButton);
-        mWavEffectYoungirlButton = (Button)findViewById(R.id.wavEffectYoungirlButton);
-        mWavEffectUncleButton = (Button)findViewById(R.id.wavEffectUncleButton);
-        mWavEffectSingingroomButton = (Button)findViewById(R.id.wavEffectSingingroomButton);
-        mWavEffectMegaphoneButton = (Button)findViewById(R.id.wavEffectMegaphoneButton);
-        mWavEffectFanButton = (Button)findViewById(R.id.wavEffectFanButton);
-        mWavEffectHexaButton = (Button)findViewById(R.id.wavEffectHexaButton);
-        mRecButton = (Button)findViewById(R.id.recButton);
-        mRecWavButton = (Button)findViewById(R.id.recWav);
+        mWavEffectOrgButton = findViewById(R.id.wavEffectOrgButton);
+        mWavEffectYoungirlButton = findViewById(R.id.wavEffectYoungirlButton);
+        mWavEffectUncleButton = findViewById(R.id.wavEffectUncleButton);
+        mWavEffectSingingroomButton = findViewById(R.id.wavEffectSingingroomButton);
+        mWavEffectMegaphoneButton = findViewById(R.id.wavEffectMegaphoneButton);
+        mWavEffectFanButton = findViewById(R.id.wavEffectFanButton);
+        mWavEffectHexaButton = findViewById(R.id.wavEffectHexaButton);
+        mRecButton = findViewById(R.id.recButton);
+        mRecWavButton = findViewById(R.id.recWav);
 
-        mRecLabel = (TextView)findViewById(R.id.recLabel);
+        mRecLabel = findViewById(R.id.recLabel);
         // Only this first text carries the hint prefix. Because index 0 is already shown, the
         // first tap moves to index 1.
         mRecLabel.setText("[ 텍스트 터치시 인식 문장 변경됩니다. ] "+testSecntence[0]);
