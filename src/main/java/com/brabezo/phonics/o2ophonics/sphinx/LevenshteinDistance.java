@@ -20,8 +20,8 @@ public class LevenshteinDistance {
     public int getDistanceWordNew(String x, String y)
     {
         // Words are split on single spaces. An empty string yields one empty word.
-        String[] xArr = x.toString().split(" ");
-        String[] yArr = y.toString().split(" ");
+        String[] xArr = x.split(" ");
+        String[] yArr = y.split(" ");
 
         for(int i = 1 ; i <= xArr.length ; i++)
             mDist[i][0] = i;
@@ -58,8 +58,8 @@ public class LevenshteinDistance {
     {
         int i,j;
         int count = 0;
-        String[] xArr = x.toString().split(" ");
-        String[] yArr = y.toString().split(" ");
+        String[] xArr = x.split(" ");
+        String[] yArr = y.split(" ");
 
         i = xArr.length;
         j = yArr.length;
