@@ -70,24 +70,24 @@ public class LevenshteinDistance {
         while (i != 0 || j != 0)
         {
 
-            int tempIndex1;
-            int tempIndex2;
-            int tempIndex3;
+            int upDistance;
+            int diagonalDistance;
+            int leftDistance;
 
             int prevI = i - 1;
             int prevJ = j - 1;
 
             // Indices are clamped at the border, so on row or column 0 the walk moves along that
             // edge until it reaches [0][0].
-            int tempIndex1ForMin = prevI < 0 ? 0 : prevI;
-            int tempIndex2ForMin = prevJ < 0 ? 0 : prevJ;
+            int clampedPrevI = prevI < 0 ? 0 : prevI;
+            int clampedPrevJ = prevJ < 0 ? 0 : prevJ;
 
 
-            tempIndex1 = dist[tempIndex1ForMin][j];
-            tempIndex2 = dist[tempIndex1ForMin][tempIndex2ForMin];
-            tempIndex3 = dist[i][tempIndex2ForMin];
+            upDistance = dist[clampedPrevI][j];
+            diagonalDistance = dist[clampedPrevI][clampedPrevJ];
+            leftDistance = dist[i][clampedPrevJ];
 
-            minDistance = getMin(tempIndex1,tempIndex2,tempIndex3);
+            minDistance = getMin(upDistance,diagonalDistance,leftDistance);
 
             // A diagonal step is counted only when no neighbour is cheaper than the current cell,
             // meaning the words there matched.
@@ -97,11 +97,11 @@ public class LevenshteinDistance {
                 i = prevI;
                 j = prevJ;
             }
-            else if(minDistance == dist[i][tempIndex2ForMin])
+            else if(minDistance == dist[i][clampedPrevJ])
             {
                 j = prevJ;
             }
-            else if(minDistance == dist[tempIndex1ForMin][j])
+            else if(minDistance == dist[clampedPrevI][j])
             {
                 i = prevI;
             }
