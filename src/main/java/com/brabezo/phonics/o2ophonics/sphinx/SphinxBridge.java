@@ -159,19 +159,19 @@ public class SphinxBridge {
         /**
          * The bridge is held weakly, so the task does not keep it reachable.
          */
-        WeakReference<SphinxBridge> activityReference;
+        WeakReference<SphinxBridge> bridgeReference;
 
-        SphinxSetupTask(SphinxBridge activity) {
-            activityReference = new WeakReference<SphinxBridge>(activity);
+        SphinxSetupTask(SphinxBridge bridge) {
+            bridgeReference = new WeakReference<SphinxBridge>(bridge);
         }
 
         @Override
         protected Exception doInBackground(String... params) {
             try {
                 String lmName = params[0];
-                Assets assets = new Assets(activityReference.get().mContext);
+                Assets assets = new Assets(bridgeReference.get().mContext);
                 File assetDir = assets.syncAssets();
-                activityReference.get().setupRecognizer(assetDir, lmName);
+                bridgeReference.get().setupRecognizer(assetDir, lmName);
             } catch (IOException e) {
                 // onPostExecute reports the error on the main thread.
                 return e;
@@ -183,12 +183,12 @@ public class SphinxBridge {
         @Override
         protected void onPostExecute(Exception result) {
             if (result != null) {
-                activityReference.get().isSetup = false;
+                bridgeReference.get().isSetup = false;
 
                 if (mSphinxListener != null)
                     mSphinxListener.onEngineSetupError();
             } else {
-                activityReference.get().isSetup = true;
+                bridgeReference.get().isSetup = true;
 
                 if (mSphinxListener != null)
                     mSphinxListener.onEngineSetupSuccess();
