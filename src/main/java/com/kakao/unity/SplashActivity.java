@@ -22,11 +22,6 @@ import java.util.List;
  */
 public class SplashActivity extends Activity
 {
-    public SplashActivity()
-    {
-        super();
-    }
-
     private ISessionCallback callback;
 
     @Override
