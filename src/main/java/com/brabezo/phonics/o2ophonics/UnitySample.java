@@ -155,7 +155,8 @@ public class UnitySample extends MessagingUnityPlayerActivity implements SphinxL
         if (!SampleWavFileCheck(Path))
             return;
 
-        // The worker thread reads this call's own arguments, so overlapping calls don't mix.
+        // These fields are still kept, but the worker thread reads this call's own arguments, so
+        // overlapping calls don't mix.
         RecogWavPath = Path;
         RecogText = inputSentence;
         
